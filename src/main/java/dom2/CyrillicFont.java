@@ -1,0 +1,448 @@
+package dom2;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class CyrillicFont
+{
+    private static int[] glyphIndices;
+
+    private static String alphabet;
+    private Image fontImage;
+    public static GameCanvas canvas = null;
+
+    public final void initAlphabet(String str, GlyphInfo glyphs[])
+    {
+        int i;
+        alphabet = str;
+        glyphIndices = new int[str.length()];
+
+        for( i=0; i<alphabet.length(); i++ )
+        {
+            char c = alphabet.charAt(i);
+            if(glyphIndex(c) < 0 )
+                c = 'А';
+            glyphIndices[i] = glyphs[glyphIndex(c)].frameWidth;
+        }       
+    }
+
+    public final void loadDefaultImage()
+    {
+        loadImage("/ingame.png");
+    }
+
+    public final void loadImage(String name)
+    {              
+        fontImage = canvas.loadImage(name);
+    }
+
+    public final int clamp(int i, int min, int max)
+    {
+        int result = i;
+        if (i > max)
+            result = max;
+        if (result < min)
+            result = min;
+        return result;
+    }
+
+    public final void drawFrame(Graphics g, int frameIndex, int nX, int nY)
+    {
+        drawClipped(g, fontImage, nX, nY, 
+                GameCanvas.sprites[frameIndex].offsetX, 
+                GameCanvas.sprites[frameIndex].offsetY,
+                GameCanvas.sprites[frameIndex].frameWidth, 
+                GameCanvas.sprites[frameIndex].advance);
+    }
+
+    private void drawClipped(Graphics g, Image img, int x, int y, int clipx, int clipy, int w, int h)
+    {
+        int ycurr;
+        int xcurr;
+        ycurr = y;
+        xcurr = x;
+
+        int h2 = h;
+        int w2 = w;
+
+        if (x < 0)
+        {
+            w2 += x;
+            if (w2 <= 0)
+                return;
+            x = 0;
+        }
+        if (y < 0)
+        {
+            h2 += y;
+            if (h2 <= 0)
+                return;
+            y = 0;
+        }
+        if (h2 + y >= GameCanvas.screenHeight)
+            h2 = GameCanvas.screenHeight - y;
+        if (w2 + x >= GameCanvas.screenWidth)
+            w2 = GameCanvas.screenWidth - x;
+
+        if (x >= GameCanvas.screenWidth)
+            return;
+        if (y >= GameCanvas.displayHeight)
+            return;
+
+        int clipy0 = g.getClipY();
+        int clipx0 = g.getClipX();
+        int clipw0 = g.getClipWidth();
+        int cliph0 = g.getClipHeight();
+
+        g.setClip(x, y, w2, h2);
+        g.drawImage(img, xcurr - clipx, ycurr - clipy, 20);
+
+        g.setClip(clipx0, clipy0, clipw0, cliph0);
+    }
+
+    public final void loadFontTable(String fntType, GlyphInfo frames[])
+    {
+        Hashtable hashtable = (Hashtable)GameCanvas.spriteTable.get(fntType);
+        for(Enumeration enumeration = hashtable.keys(); enumeration.hasMoreElements();)
+        {
+            Integer integer = (Integer)enumeration.nextElement();
+            frames[integer.intValue()] = (GlyphInfo)hashtable.get(integer);
+        }
+    }
+
+    public final int readIntLE(DataInputStream datainputstream) throws IOException
+    {
+        int i = datainputstream.readInt();
+        return (i & 0xff) << 24 | (i >> 8 & 0xff) << 16 | (i >> 16 & 0xff) << 8 | i >> 24 & 0xff;
+    }
+
+    public final String readString(DataInputStream datainputstream) throws IOException
+    {
+        byte bytes[] = new byte[readIntLE(datainputstream)];
+        for(int i = 0; i != bytes.length; i++)
+            bytes[i] = datainputstream.readByte();
+        String s = new String(bytes);
+        return s;
+    }
+
+    public final void drawString(Graphics g, int nX, int nY, GlyphInfo frames[], String str)
+    {
+        if (null == glyphIndices)
+        {
+            System.out.println("NEED CALL tools_initFontWidth");
+            return;
+        }
+        if (str.length() > 0)
+        {
+            GlyphInfo frameA = frames[glyphIndex('А')];
+            int repFontWidth = frameA.advance;
+            char ch = '\0';
+            ch = str.charAt(0);
+            int width = nX;
+
+            for (int i = 0; i != str.length(); i++)
+            {
+                ch = str.charAt(i);
+
+                if ('\n' != ch)
+                {
+                    int frameIndex = glyphIndex(ch);
+                    if(frameIndex != -1)
+                    {
+                        GlyphInfo frame1 = frames[frameIndex];
+                        if (frame1 != null)
+                        {
+                            int temp = repFontWidth - frame1.advance;
+                            if( ch=='Щ' || ch=='щ' || ch=='Ц' || ch=='ц' )
+                                temp++;
+
+                            drawFrame(g, frameIndex, width, nY + temp);
+                        }
+                    }
+
+                    if( alphabet.indexOf(ch) != -1 )
+                        width += charWidth(alphabet.indexOf(ch)) + 1;
+                    else
+                        width += charWidth(alphabet.indexOf('\u0410')) + 1;
+                    
+                }
+            }
+        }
+    }
+
+    public static final String[] wrapText( String s, int nSWidth )
+    {
+        int i = 0;
+        String result[];
+        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer stringbuffer2 = new StringBuffer();
+
+        if( s.length() == 0 ) return null;
+
+        Vector vector = new Vector();
+        int k = 0;
+        while ( k != s.length() )
+        {
+            boolean wrapped = false;
+            int l1 = 0;
+            int j = k;
+            int l = k;
+            stringbuffer.delete(0, stringbuffer.toString().length());
+            while ( !wrapped && j != s.length() )
+            {
+                int w = 0;
+                stringbuffer2.delete(0, stringbuffer2.toString().length());
+                if (s.charAt(j) == ' ' || s.charAt(j) == '\t')
+                {
+                    //space(s)
+                    do
+                        if (j == s.length() || (s.charAt(j) != ' ' && s.charAt(j) != '\t'))
+                            break;
+                        else
+                        {
+                            stringbuffer2.append(' ');
+                            w += charWidth(alphabet.indexOf(s.charAt(j))) + 1;
+                            j++;
+                        }
+                    while (true);
+                }
+                else
+                {
+                    //not space
+                    do
+                    {
+                        if (j == s.length() || s.charAt(j) == ' ' || s.charAt(j) == '\n' || s.charAt(j) == '\t')
+                            break;
+                        stringbuffer2.append(s.charAt(j));
+                        w += charWidth(alphabet.indexOf(s.charAt(j))) + 1;
+                        j++;
+                    }
+                    while (true);
+                }
+                if (l1 + w > nSWidth)
+                    if (stringbuffer.toString().length() == 0 && w > nSWidth)
+                    {
+                        stringbuffer.append(stringbuffer2.toString());
+                        wrapped = true;
+                    }
+                    else
+                    {
+                        wrapped = true;
+                        j = l;
+                    }
+                else
+                {
+                    // leading whitespace of a line is dropped
+                    if (stringbuffer.toString().length() != 0 || stringbuffer2.length() == 0
+                            || (stringbuffer2.charAt(0) != ' ' && stringbuffer2.charAt(0) != '\t'))
+                    {
+                        stringbuffer.append(stringbuffer2);
+                        l1 += w;
+                        l = j;
+                    }
+                    if (j != s.length() && s.charAt(j) == '\n')
+                    {
+                        j++;
+                        wrapped = true;
+                    }
+                }
+            }
+            k = j;
+
+            vector.addElement(stringbuffer.toString().trim());
+        }
+
+        result = new String[vector.size()];
+
+        for( i = 0; i < vector.size(); i++)
+            result[i] = (String)vector.elementAt(i);
+
+        return result;
+    }
+
+    final String toLowerCyrillic(String s)
+    {
+        StringBuffer stringbuffer = new StringBuffer();
+        String s1 = s.toLowerCase();
+        for(int i = 0; i < s1.length(); i++)
+        {
+            int j;
+            if((j = "АБВГДЕЖЗИКЛМНОПРСТУФХЦЧШЩЫЪЬЭЮЯ".indexOf(s1.charAt(i))) != -1)
+                stringbuffer.append("абвгдежзиклмнопрстуфхцчшщыъьэюя".charAt(j));
+            else
+                stringbuffer.append(s1.charAt(i));
+        }
+
+        return stringbuffer.toString();
+    }
+
+    final char[] readResourceChars(String s)
+    {
+        StringBuffer stringbuffer = new StringBuffer();
+        InputStream inputstream = getClass().getResourceAsStream(s);
+        try
+        {
+            int i;
+            while((i = inputstream.read()) != -1)
+            {
+                char c = decodeChar(i);
+                stringbuffer.append(c);
+            }
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        return stringbuffer.toString().toCharArray();
+    }
+
+    // Converts a single-byte Cyrillic code to its Unicode character
+    final char decodeChar(int val)
+    {
+        char c = (char)val;
+        if(val >= 192)
+        {
+            c = (char)((val - 192) + 1040);
+        } else
+        if(val >= 160)
+        {
+            String table = "\u00a0\u040e\u045e\u0408\u00a4\u0490\u00a6\u00a7\u0401\u00a9\u0404\u00ab\u00ac\u00ad\u00ae\u0407\u00b0\u00b1\u0406\u0456\u0491\u00b5\u00b6\u00b7\u0451\u2116\u0454\u00bb\u0458\u0405\u0455\u0457`'\u00ab\u00bb\u00b7--";
+            int index = (val - 160);
+            c = table.charAt(index);
+        } else
+        if(val >= 145 && val <= 151)
+        {
+            String table = "\u00a0\u040e\u045e\u0408\u00a4\u0490\u00a6\u00a7\u0401\u00a9\u0404\u00ab\u00ac\u00ad\u00ae\u0407\u00b0\u00b1\u0406\u0456\u0491\u00b5\u00b6\u00b7\u0451\u2116\u0454\u00bb\u0458\u0405\u0455\u0457`'\u00ab\u00bb\u00b7--";
+            int index = ((val - 145) + 32);
+            c = table.charAt(index);
+        }
+        return c;
+    }
+
+    public final int measureText( String s)
+    {    
+        int i = 0;
+        int k = 0;
+        while(i < s.length())
+        {
+            int i1;
+            if( ( i1 = alphabet.indexOf(s.charAt(i)) ) < 0 || i1 >= glyphIndices.length)
+                i1 = 0;
+            k += charWidth(i1) + 1;
+            i++;
+        }       
+        k--;
+        return k;
+    }
+
+    public final int glyphIndex(char c)
+    {
+        if(c == 'а') return 3;
+        if(c == 'б') return 4;
+        if(c == 'в') return 5;
+        if(c == 'г') return 6;
+        if(c == 'д') return 7;
+        if(c == 'е') return 8;
+        if(c == 'ё') return 8;
+        if(c == 'ж') return 9;
+        if(c == 'з') return 10;
+        if(c == 'и') return 11;
+        if(c == 'й') return 11;
+        if(c == 'к') return 12;
+        if(c == 'л') return 13;
+        if(c == 'м') return 14;
+        if(c == 'н') return 15;
+        if(c == 'о') return 16;
+        if(c == 'п') return 17;
+        if(c == 'р') return 18;
+        if(c == 'с') return 19;
+        if(c == 'т') return 20;
+        if(c == 'у') return 21;
+        if(c == 'ф') return 22;
+        if(c == 'х') return 23;
+        if(c == 'ц') return 24;
+        if(c == 'ч') return 25;
+        if(c == 'ш') return 26;
+        if(c == 'щ') return 27;
+        if(c == 'ы') return 28;
+        if(c == 'ъ') return 29;
+        if(c == 'ь') return 30;
+        if(c == 'э') return 31;
+        if(c == 'ю') return 32;
+        if(c == 'я') return 33;
+        if(c == 'А') return 3;
+        if(c == 'Б') return 4;
+        if(c == 'В') return 5;
+        if(c == 'Г') return 6;
+        if(c == 'Д') return 7;
+        if(c == 'Е') return 8;
+        if(c == 'Ё') return 8;
+        if(c == 'Ж') return 9;
+        if(c == 'З') return 10;
+        if(c == 'И') return 11;
+        if(c == 'Й') return 11;
+        if(c == 'К') return 12;
+        if(c == 'Л') return 13;
+        if(c == 'М') return 14;
+        if(c == 'Н') return 15;
+        if(c == 'О') return 16;
+        if(c == 'П') return 17;
+        if(c == 'Р') return 18;
+        if(c == 'С') return 19;
+        if(c == 'Т') return 20;
+        if(c == 'У') return 21;
+        if(c == 'Ф') return 22;
+        if(c == 'Х') return 23;
+        if(c == 'Ц') return 24;
+        if(c == 'Ч') return 25;
+        if(c == 'Ш') return 26;
+        if(c == 'Щ') return 27;
+        if(c == 'Ы') return 28;
+        if(c == 'Ъ') return 29;
+        if(c == 'Ь') return 30;
+        if(c == 'Э') return 31;
+        if(c == 'Ю') return 32;
+        if(c == 'Я') return 33;
+
+        if(c == ':') return 44;
+        if(c == '.') return 45;
+
+        if(c == '?') return 50;
+        if(c == '!') return 49;
+        if(c == ',') return 48;
+        if(c == '\'') return 46;
+        if(c == '"') return 46;
+
+        if(c == '-') return 119;
+        if(c == '1') return 34;
+        if(c == '2') return 35;
+        if(c == '3') return 36;
+        if(c == '4') return 37;
+        if(c == '5') return 38;
+        if(c == '6') return 39;
+        if(c == '7') return 40;
+        if(c == '8') return 41;
+        if(c == '9') return 42;
+        if(c == '0') return 43;
+        return -1;
+    }
+
+    private static int charWidth(int index)
+    {
+        try
+        {
+            return glyphIndices[index];
+        }
+        catch(Exception exception)
+        {
+            return glyphIndices[0];
+        }
+    }
+}
