@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 public final class CyrillicFont
 {
-    private static int[] glyphIndices;
+    private static int[] charWidths;
 
     private static String alphabet;
     private Image fontImage;
@@ -22,14 +22,14 @@ public final class CyrillicFont
     {
         int i;
         alphabet = str;
-        glyphIndices = new int[str.length()];
+        charWidths = new int[str.length()];
 
         for( i=0; i<alphabet.length(); i++ )
         {
             char c = alphabet.charAt(i);
             if(glyphIndex(c) < 0 )
                 c = 'А';
-            glyphIndices[i] = glyphs[glyphIndex(c)].frameWidth;
+            charWidths[i] = glyphs[glyphIndex(c)].frameWidth;
         }       
     }
 
@@ -59,7 +59,7 @@ public final class CyrillicFont
                 GameCanvas.sprites[frameIndex].offsetX, 
                 GameCanvas.sprites[frameIndex].offsetY,
                 GameCanvas.sprites[frameIndex].frameWidth, 
-                GameCanvas.sprites[frameIndex].advance);
+                GameCanvas.sprites[frameIndex].frameHeight);
     }
 
     private void drawClipped(Graphics g, Image img, int x, int y, int clipx, int clipy, int w, int h)
@@ -134,7 +134,7 @@ public final class CyrillicFont
 
     public final void drawString(Graphics g, int nX, int nY, GlyphInfo frames[], String str)
     {
-        if (null == glyphIndices)
+        if (null == charWidths)
         {
             System.out.println("NEED CALL tools_initFontWidth");
             return;
@@ -142,7 +142,7 @@ public final class CyrillicFont
         if (str.length() > 0)
         {
             GlyphInfo frameA = frames[glyphIndex('А')];
-            int repFontWidth = frameA.advance;
+            int repFontWidth = frameA.frameHeight;
             char ch = '\0';
             ch = str.charAt(0);
             int width = nX;
@@ -159,7 +159,7 @@ public final class CyrillicFont
                         GlyphInfo frame1 = frames[frameIndex];
                         if (frame1 != null)
                         {
-                            int temp = repFontWidth - frame1.advance;
+                            int temp = repFontWidth - frame1.frameHeight;
                             if( ch=='Щ' || ch=='щ' || ch=='Ц' || ch=='ц' )
                                 temp++;
 
@@ -333,7 +333,7 @@ public final class CyrillicFont
         while(i < s.length())
         {
             int i1;
-            if( ( i1 = alphabet.indexOf(s.charAt(i)) ) < 0 || i1 >= glyphIndices.length)
+            if( ( i1 = alphabet.indexOf(s.charAt(i)) ) < 0 || i1 >= charWidths.length)
                 i1 = 0;
             k += charWidth(i1) + 1;
             i++;
@@ -438,11 +438,11 @@ public final class CyrillicFont
     {
         try
         {
-            return glyphIndices[index];
+            return charWidths[index];
         }
         catch(Exception exception)
         {
-            return glyphIndices[0];
+            return charWidths[0];
         }
     }
 }

@@ -82,7 +82,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        int lineHeight = sprites[font.glyphIndex('А')].advance + 3;
+        int lineHeight = sprites[font.glyphIndex('А')].frameHeight + 3;
         for (int i = 0; i < lines.length; i++)
             font.drawString(g, (screenWidth - font.measureText(lines[i])) / 2, i * lineHeight, sprites, lines[i]);
     }

@@ -44,7 +44,7 @@ public class CyrillicFontTest
         assertEquals(56, dash.offsetX);
         assertEquals(70, dash.offsetY);
         assertEquals(4, dash.frameWidth);
-        assertEquals(5, dash.advance);
+        assertEquals(5, dash.frameHeight);
         assertEquals(6 + 1 + 8, font.measureText("АЖ"));
         assertEquals(6, font.measureText("Z"));
     }
@@ -96,7 +96,7 @@ public class CyrillicFontTest
     @Test
     public void drawStringBeforeInitAlphabetDrawsNothing() throws Exception
     {
-        Field widths = CyrillicFont.class.getDeclaredField("glyphIndices");
+        Field widths = CyrillicFont.class.getDeclaredField("charWidths");
         widths.setAccessible(true);
         Object saved = widths.get(null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
