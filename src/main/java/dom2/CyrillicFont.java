@@ -62,7 +62,7 @@ public final class CyrillicFont
                 GameCanvas.sprites[frameIndex].frameHeight);
     }
 
-    private void drawClipped(Graphics g, Image img, int x, int y, int clipx, int clipy, int w, int h)
+    private void drawClipped(Graphics g, Image img, int x, int y, int srcX, int srcY, int w, int h)
     {
         int ycurr;
         int xcurr;
@@ -102,7 +102,7 @@ public final class CyrillicFont
         int cliph0 = g.getClipHeight();
 
         g.setClip(x, y, w2, h2);
-        g.drawImage(img, xcurr - clipx, ycurr - clipy, 20);
+        g.drawImage(img, xcurr - srcX, ycurr - srcY, Graphics.TOP | Graphics.LEFT);
 
         g.setClip(clipx0, clipy0, clipw0, cliph0);
     }
@@ -142,35 +142,33 @@ public final class CyrillicFont
         if (str.length() > 0)
         {
             GlyphInfo frameA = frames[glyphIndex('А')];
-            int repFontWidth = frameA.frameHeight;
-            char ch = '\0';
-            ch = str.charAt(0);
-            int width = nX;
+            int baseHeight = frameA.frameHeight;
+            int x = nX;
 
             for (int i = 0; i != str.length(); i++)
             {
-                ch = str.charAt(i);
+                char ch = str.charAt(i);
 
                 if ('\n' != ch)
                 {
                     int frameIndex = glyphIndex(ch);
                     if(frameIndex != -1)
                     {
-                        GlyphInfo frame1 = frames[frameIndex];
-                        if (frame1 != null)
+                        GlyphInfo frame = frames[frameIndex];
+                        if (frame != null)
                         {
-                            int temp = repFontWidth - frame1.frameHeight;
+                            int yOffset = baseHeight - frame.frameHeight;
                             if( ch=='Щ' || ch=='щ' || ch=='Ц' || ch=='ц' )
-                                temp++;
+                                yOffset++;
 
-                            drawFrame(g, frameIndex, width, nY + temp);
+                            drawFrame(g, frameIndex, x, nY + yOffset);
                         }
                     }
 
                     if( alphabet.indexOf(ch) != -1 )
-                        width += charWidth(alphabet.indexOf(ch)) + 1;
+                        x += charWidth(alphabet.indexOf(ch)) + 1;
                     else
-                        width += charWidth(alphabet.indexOf('\u0410')) + 1;
+                        x += charWidth(alphabet.indexOf('\u0410')) + 1;
                     
                 }
             }
