@@ -109,27 +109,26 @@ public final class CyrillicFont
 
     public final void loadFontTable(String fntType, GlyphInfo frames[])
     {
-        Hashtable hashtable = (Hashtable)GameCanvas.spriteTable.get(fntType);
-        for(Enumeration enumeration = hashtable.keys(); enumeration.hasMoreElements();)
+        Hashtable frameTable = (Hashtable)GameCanvas.spriteTable.get(fntType);
+        for(Enumeration keys = frameTable.keys(); keys.hasMoreElements();)
         {
-            Integer integer = (Integer)enumeration.nextElement();
-            frames[integer.intValue()] = (GlyphInfo)hashtable.get(integer);
+            Integer index = (Integer)keys.nextElement();
+            frames[index.intValue()] = (GlyphInfo)frameTable.get(index);
         }
     }
 
-    public final int readIntLE(DataInputStream datainputstream) throws IOException
+    public final int readIntLE(DataInputStream in) throws IOException
     {
-        int i = datainputstream.readInt();
+        int i = in.readInt();
         return (i & 0xff) << 24 | (i >> 8 & 0xff) << 16 | (i >> 16 & 0xff) << 8 | i >> 24 & 0xff;
     }
 
-    public final String readString(DataInputStream datainputstream) throws IOException
+    public final String readString(DataInputStream in) throws IOException
     {
-        byte bytes[] = new byte[readIntLE(datainputstream)];
+        byte bytes[] = new byte[readIntLE(in)];
         for(int i = 0; i != bytes.length; i++)
-            bytes[i] = datainputstream.readByte();
-        String s = new String(bytes);
-        return s;
+            bytes[i] = in.readByte();
+        return new String(bytes);
     }
 
     public final void drawString(Graphics g, int nX, int nY, GlyphInfo frames[], String str)
@@ -267,38 +266,37 @@ public final class CyrillicFont
 
     final String toLowerCyrillic(String s)
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        String s1 = s.toLowerCase();
-        for(int i = 0; i < s1.length(); i++)
+        StringBuffer result = new StringBuffer();
+        String lower = s.toLowerCase();
+        for(int i = 0; i < lower.length(); i++)
         {
-            int j;
-            if((j = "АБВГДЕЖЗИКЛМНОПРСТУФХЦЧШЩЫЪЬЭЮЯ".indexOf(s1.charAt(i))) != -1)
-                stringbuffer.append("абвгдежзиклмнопрстуфхцчшщыъьэюя".charAt(j));
+            int index;
+            if((index = "АБВГДЕЖЗИКЛМНОПРСТУФХЦЧШЩЫЪЬЭЮЯ".indexOf(lower.charAt(i))) != -1)
+                result.append("абвгдежзиклмнопрстуфхцчшщыъьэюя".charAt(index));
             else
-                stringbuffer.append(s1.charAt(i));
+                result.append(lower.charAt(i));
         }
 
-        return stringbuffer.toString();
+        return result.toString();
     }
 
     final char[] readResourceChars(String s)
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        InputStream inputstream = getClass().getResourceAsStream(s);
+        StringBuffer chars = new StringBuffer();
+        InputStream in = getClass().getResourceAsStream(s);
         try
         {
-            int i;
-            while((i = inputstream.read()) != -1)
+            int b;
+            while((b = in.read()) != -1)
             {
-                char c = decodeChar(i);
-                stringbuffer.append(c);
+                chars.append(decodeChar(b));
             }
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
-        return stringbuffer.toString().toCharArray();
+        return chars.toString().toCharArray();
     }
 
     // Converts a single-byte Cyrillic code to its Unicode character
@@ -327,17 +325,17 @@ public final class CyrillicFont
     public final int measureText( String s)
     {    
         int i = 0;
-        int k = 0;
+        int width = 0;
         while(i < s.length())
         {
-            int i1;
-            if( ( i1 = alphabet.indexOf(s.charAt(i)) ) < 0 || i1 >= charWidths.length)
-                i1 = 0;
-            k += charWidth(i1) + 1;
+            int index;
+            if( ( index = alphabet.indexOf(s.charAt(i)) ) < 0 || index >= charWidths.length)
+                index = 0;
+            width += charWidth(index) + 1;
             i++;
         }       
-        k--;
-        return k;
+        width--;
+        return width;
     }
 
     public final int glyphIndex(char c)
