@@ -178,24 +178,24 @@ public final class CyrillicFont
     {
         int i = 0;
         String result[];
-        StringBuffer stringbuffer = new StringBuffer();
-        StringBuffer stringbuffer2 = new StringBuffer();
+        StringBuffer line = new StringBuffer();
+        StringBuffer word = new StringBuffer();
 
         if( s.length() == 0 ) return null;
 
-        Vector vector = new Vector();
-        int k = 0;
-        while ( k != s.length() )
+        Vector lines = new Vector();
+        int start = 0;
+        while ( start != s.length() )
         {
             boolean wrapped = false;
-            int l1 = 0;
-            int j = k;
-            int l = k;
-            stringbuffer.delete(0, stringbuffer.toString().length());
+            int lineWidth = 0;
+            int j = start;
+            int lineEnd = start;
+            line.delete(0, line.length());
             while ( !wrapped && j != s.length() )
             {
-                int w = 0;
-                stringbuffer2.delete(0, stringbuffer2.toString().length());
+                int wordWidth = 0;
+                word.delete(0, word.length());
                 if (s.charAt(j) == ' ' || s.charAt(j) == '\t')
                 {
                     //space(s)
@@ -204,8 +204,8 @@ public final class CyrillicFont
                             break;
                         else
                         {
-                            stringbuffer2.append(' ');
-                            w += charWidth(alphabet.indexOf(s.charAt(j))) + 1;
+                            word.append(' ');
+                            wordWidth += charWidth(alphabet.indexOf(s.charAt(j))) + 1;
                             j++;
                         }
                     while (true);
@@ -217,32 +217,32 @@ public final class CyrillicFont
                     {
                         if (j == s.length() || s.charAt(j) == ' ' || s.charAt(j) == '\n' || s.charAt(j) == '\t')
                             break;
-                        stringbuffer2.append(s.charAt(j));
-                        w += charWidth(alphabet.indexOf(s.charAt(j))) + 1;
+                        word.append(s.charAt(j));
+                        wordWidth += charWidth(alphabet.indexOf(s.charAt(j))) + 1;
                         j++;
                     }
                     while (true);
                 }
-                if (l1 + w > nSWidth)
-                    if (stringbuffer.toString().length() == 0 && w > nSWidth)
+                if (lineWidth + wordWidth > nSWidth)
+                    if (line.length() == 0 && wordWidth > nSWidth)
                     {
-                        stringbuffer.append(stringbuffer2.toString());
+                        line.append(word);
                         wrapped = true;
                     }
                     else
                     {
                         wrapped = true;
-                        j = l;
+                        j = lineEnd;
                     }
                 else
                 {
                     // leading whitespace of a line is dropped
-                    if (stringbuffer.toString().length() != 0 || stringbuffer2.length() == 0
-                            || (stringbuffer2.charAt(0) != ' ' && stringbuffer2.charAt(0) != '\t'))
+                    if (line.length() != 0 || word.length() == 0
+                            || (word.charAt(0) != ' ' && word.charAt(0) != '\t'))
                     {
-                        stringbuffer.append(stringbuffer2);
-                        l1 += w;
-                        l = j;
+                        line.append(word);
+                        lineWidth += wordWidth;
+                        lineEnd = j;
                     }
                     if (j != s.length() && s.charAt(j) == '\n')
                     {
@@ -251,15 +251,15 @@ public final class CyrillicFont
                     }
                 }
             }
-            k = j;
+            start = j;
 
-            vector.addElement(stringbuffer.toString().trim());
+            lines.addElement(line.toString().trim());
         }
 
-        result = new String[vector.size()];
+        result = new String[lines.size()];
 
-        for( i = 0; i < vector.size(); i++)
-            result[i] = (String)vector.elementAt(i);
+        for( i = 0; i < lines.size(); i++)
+            result[i] = (String)lines.elementAt(i);
 
         return result;
     }
