@@ -167,7 +167,7 @@ public final class CyrillicFont
                     if( alphabet.indexOf(ch) != -1 )
                         x += charWidth(alphabet.indexOf(ch)) + 1;
                     else
-                        x += charWidth(alphabet.indexOf('\u0410')) + 1;
+                        x += charWidth(alphabet.indexOf('А')) + 1;
                     
                 }
             }
@@ -305,7 +305,7 @@ public final class CyrillicFont
         char c = (char)val;
         if(val >= 192)
         {
-            c = (char)((val - 192) + 1040);
+            c = (char)((val - 192) + 'А');
         } else
         if(val >= 160)
         {
